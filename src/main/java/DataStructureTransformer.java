@@ -99,7 +99,7 @@ public class DataStructureTransformer implements ClassFileTransformer {
                         codeIterator.byteAt(index);
                         Bytecode bytecode = new Bytecode(ctClassFile.getConstPool());
                         bytecode.addInvokestatic("edu.caltech.cs2.helpers.RuntimeCounter", "inc", "()V");
-                        codeIterator.insert(bytecode.toCodeAttribute().getCode());
+                        codeIterator.insertAt(index, bytecode.toCodeAttribute().getCode());
                     }
                 }
             }

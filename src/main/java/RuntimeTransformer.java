@@ -52,7 +52,7 @@ public class RuntimeTransformer implements ClassFileTransformer {
                         bytecode.addInvokestatic("edu.caltech.cs2.helpers.RuntimeCounter", "inc", "()V");
                         // Each pass adds one RuntimeCounter.inc call per original instruction, so
                         // the count tracks instructions executed.
-                        codeIterator.insert(bytecode.toCodeAttribute().getCode());
+                        codeIterator.insertAt(index, bytecode.toCodeAttribute().getCode());
                     }
                 }
             }

@@ -68,10 +68,10 @@ public class DataStructureTransformer implements ClassFileTransformer {
 
                     public void edit (NewExpr e) throws CannotCompileException {
                         String insert = "";
-                        if (e.getClassName().contains("Node")) {
+                        if (e.getClassName().contains("Node") && e.getClassName().contains("$")) {
                             // For "x.LinkedDeque$Node" this gives "LinkedDeque$Node", and the
-                            // counter bumped is NewNode.LinkedDeque_NUM_CALLS; the name must hold
-                            // a '$' after the last dot.
+                            // counter bumped is NewNode.LinkedDeque_NUM_CALLS; a Node class that is
+                            // not nested is not counted.
                             String niceStr = e.getClassName().substring(e.getClassName().lastIndexOf(".") + 1);
                             insert += "edu.caltech.cs2.helpers.NewNode." + niceStr.substring(0, niceStr.indexOf("$")) + "_NUM_CALLS++;";
                         }
@@ -89,6 +89,10 @@ public class DataStructureTransformer implements ClassFileTransformer {
                 ClassFile ctClassFile = ctClass.getClassFile();
 
                 for (MethodInfo method : (List<MethodInfo>) ctClassFile.getMethods()) {
+                    // abstract and native methods have no code to count
+                    if (method.getCodeAttribute() == null) {
+                        continue;
+                    }
                     CodeIterator codeIterator = method.getCodeAttribute().iterator();
 
                     // skip invoking super constructor if it's there

@@ -40,6 +40,10 @@ public class RuntimeTransformer implements ClassFileTransformer {
                 ClassFile ctClassFile = ctClass.getClassFile();
 
                 for (MethodInfo method : (List<MethodInfo>) ctClassFile.getMethods()) {
+                    // abstract and native methods have no code to count
+                    if (method.getCodeAttribute() == null) {
+                        continue;
+                    }
                     CodeIterator codeIterator = method.getCodeAttribute().iterator();
 
                     // skip invoking super constructor if it's there

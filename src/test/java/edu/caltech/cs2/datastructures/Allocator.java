@@ -4,9 +4,12 @@ import edu.caltech.cs2.interfaces.IDictionary;
 import edu.caltech.cs2.interfaces.IPriorityQueue;
 
 /**
- * Rewritten by the agent: one array of each kind, and methods of a known instruction count.
+ * Rewritten by the agent: one array of each kind, and methods of a known instruction count. Its
+ * abstract method has no code, and must not stop the rest from being counted.
  */
-public class Allocator {
+public abstract class Allocator {
+    abstract void none();
+
     public static Object objects() {
         return new Object[1];
     }

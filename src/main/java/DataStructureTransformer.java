@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.lang.instrument.ClassFileTransformer;
 import java.security.ProtectionDomain;
-import java.util.List;
 
 import javassist.CannotCompileException;
 import javassist.ClassPool;
@@ -88,7 +87,7 @@ public class DataStructureTransformer implements ClassFileTransformer {
 
                 ClassFile ctClassFile = ctClass.getClassFile();
 
-                for (MethodInfo method : (List<MethodInfo>) ctClassFile.getMethods()) {
+                for (MethodInfo method : ctClassFile.getMethods()) {
                     // abstract and native methods have no code to count
                     if (method.getCodeAttribute() == null) {
                         continue;

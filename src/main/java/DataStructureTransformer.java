@@ -71,8 +71,8 @@ public class DataStructureTransformer implements ClassFileTransformer {
                             // For "x.LinkedDeque$Node" this gives "LinkedDeque$Node", and the
                             // counter bumped is NewNode.LinkedDeque_NUM_CALLS; a Node class that is
                             // not nested is not counted.
-                            String niceStr = e.getClassName().substring(e.getClassName().lastIndexOf(".") + 1);
-                            insert += "edu.caltech.cs2.helpers.NewNode." + niceStr.substring(0, niceStr.indexOf("$")) + "_NUM_CALLS++;";
+                            String unqualifiedName = e.getClassName().substring(e.getClassName().lastIndexOf(".") + 1);
+                            insert += "edu.caltech.cs2.helpers.NewNode." + unqualifiedName.substring(0, unqualifiedName.indexOf("$")) + "_NUM_CALLS++;";
                         }
                         // Counts constructions of the class being transformed, and of its outer
                         // class when the transformed class is nested.
